@@ -3,8 +3,8 @@ package cz.alterio.NoteBlockMusicPlayer;
 import com.xxmicloxx.NoteBlockAPI.model.Song;
 import com.xxmicloxx.NoteBlockAPI.utils.NBSDecoder;
 
-import cz.alterio.NoteBlockMusicPlayer.bukkit.Metrics;
-import cz.alterio.NoteBlockMusicPlayer.charts.SimplePie;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import cz.alterio.NoteBlockMusicPlayer.commands.GlobalPlayerCommandExecutor;
 import cz.alterio.NoteBlockMusicPlayer.commands.PluginCommandExecutor;
 import cz.alterio.NoteBlockMusicPlayer.commands.PositionPlayerCommandExecutor;

@@ -5,6 +5,7 @@ import com.gmail.filoghost.holographicdisplays.api.line.TextLine;
 
 import cz.alterio.NoteBlockMusicPlayer.NoteBlockMusicPlayer;
 import cz.alterio.NoteBlockMusicPlayer.listeners.HologramListener;
+import cz.alterio.NoteBlockMusicPlayer.objects.hologram.HologramConfig;
 import cz.alterio.NoteBlockMusicPlayer.player.PositionRadio;
 
 import org.bukkit.Location;

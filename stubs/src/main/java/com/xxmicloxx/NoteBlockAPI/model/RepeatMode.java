@@ -1,0 +1,6 @@
+// Stand-in for the NoteBlockAPI library: written from its callers, only the members the plug-in calls.
+package com.xxmicloxx.NoteBlockAPI.model;
+
+public enum RepeatMode {
+    NO, ONE, ALL
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members that the plug-in, its libraries and bStats call.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: only the members that the plug-in, its libraries and bStats call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean isOp();
+
+    boolean hasPermission(String name);
+}

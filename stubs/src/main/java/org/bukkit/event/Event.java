@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only the members that the plug-in, its libraries and bStats call.
+package org.bukkit.event;
+
+public abstract class Event {
+    public String getEventName() {
+        return getClass().getSimpleName();
+    }
+}
