@@ -112,4 +112,19 @@ class RadioTest {
         server.run("move Steve world_nether 0 64 0");
         assertTrue(server.tick(3).contains(BELL + " at world_nether 0.0 64.0 0.0 volume 0.00"));
     }
+
+    @Test
+    void positionRadiosOverlapButServerRadiosExcludeEachOther() throws Exception {
+        TestServer server = new TestServer(dir, "NoteBlockAPI", "playlists.yml", "playlists: {pa: [a], pb: [b], pc: [sub/c]}",
+                "serverradio.yml", "serverradios: {s1: {enable: true, playlist: pa, repeat: true}, s2: {enable: true, playlist: pb, repeat: true}}",
+                "positionradio.yml", "positionradios: {p1: {enable: true, world: world, x: 0, y: 64, z: 0, playlist: pc, repeat: true}, "
+                        + "p2: {enable: true, world: world, x: 5, y: 64, z: 0, playlist: pb, repeat: true}}");
+        server.run("join Steve world 2 64 0");
+        String heard = server.tick(5);
+        assertTrue(heard.contains(FLUTE) && heard.contains(BELL) && !heard.contains(HARP), heard);
+        // both server radios enabled again: the player hears one of them only
+        server.run("serverradio enable s1", "serverradio enable s2", "move Steve world_nether 0 64 0");
+        heard = server.tick(1) + server.tick(5);
+        assertTrue(heard.contains(HARP) ^ heard.contains(BELL), heard);
+    }
 }

@@ -10,6 +10,7 @@ import cz.alterio.NoteBlockMusicPlayer.player.GlobalRadio;
 import cz.alterio.NoteBlockMusicPlayer.player.Radio;
 import cz.alterio.NoteBlockMusicPlayer.player.ServerRadio;
 import cz.alterio.NoteBlockMusicPlayer.player.WorldRadio;
+import cz.alterio.NoteBlockMusicPlayer.utils.PermissionsUtils;
 import cz.alterio.NoteBlockMusicPlayer.utils.SongUtils;
 
 import java.util.ArrayList;
@@ -144,6 +145,9 @@ public class GlobalPlayerCommandExecutor implements TabExecutor {
 			} else {
 				radioManager.setRadios(ServerRadio.class, ServerRadio.load(nbmp.configs.get(Config.ServerRadio)));
 			}
+			// Radios that are new in the config get their node too.
+			PermissionsUtils.createRadioPermissions(Collections.emptyList(), radioManager.getRadiosOfType(WorldRadio.class).values(),
+					radioManager.getRadiosOfType(ServerRadio.class).values());
 			GlobalRadio.checkEnable();
 			radioManager.applyPriorities();
 		} catch (Exception e) {

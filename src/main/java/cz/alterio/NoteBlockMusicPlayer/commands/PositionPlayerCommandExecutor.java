@@ -8,6 +8,7 @@ import cz.alterio.NoteBlockMusicPlayer.objects.MessagePlaceholder;
 import cz.alterio.NoteBlockMusicPlayer.objects.MessageProcessor;
 import cz.alterio.NoteBlockMusicPlayer.player.PositionRadio;
 import cz.alterio.NoteBlockMusicPlayer.player.Radio;
+import cz.alterio.NoteBlockMusicPlayer.utils.PermissionsUtils;
 import cz.alterio.NoteBlockMusicPlayer.utils.SongUtils;
 
 import java.util.ArrayList;
@@ -207,6 +208,7 @@ public class PositionPlayerCommandExecutor implements TabExecutor {
 
 			NoteBlockMusicPlayer.getInstance().checkConfigs();
 			radioManager.setRadios(PositionRadio.class, PositionRadio.load(NoteBlockMusicPlayer.getInstance().configs.get(Config.PositionRadio)));
+			PermissionsUtils.createRadioPermissions(radioManager.getRadiosOfType(PositionRadio.class).values(), Collections.emptyList(), Collections.emptyList());
 
 			radioManager.applyPriorities();
 		} catch (Exception e) {
