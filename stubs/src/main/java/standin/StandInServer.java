@@ -189,7 +189,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     private void load(URL descriptionFile, ClassLoader classLoader) throws Exception {
-        YamlConfiguration yml = new YamlConfiguration();
+        YamlConfiguration yml;
         try (Reader reader = new InputStreamReader(descriptionFile.openStream(), StandardCharsets.UTF_8)) {
             yml = YamlConfiguration.loadConfiguration(reader);
         }

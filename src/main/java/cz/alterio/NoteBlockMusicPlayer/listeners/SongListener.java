@@ -17,7 +17,7 @@ public class SongListener implements Listener {
     @EventHandler
     public void onSongNext(SongNextEvent event) {
         for (Radio radio : NoteBlockMusicPlayer.getInstance().getRadioManager().getAllRadios()) {
-            if (radio.isLoaded() && radio.getSongPlayer() == event.getSongPlayer()) {
+            if (radio.getSongPlayer() == event.getSongPlayer()) {
                 radio.updatePlayingSong();
             }
         }
