@@ -93,7 +93,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public String getString(String path) {
-        return getString(path, null);
+        return getString(path, defaults == null ? null : defaults.getString(path));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public int getInt(String path) {
-        return getInt(path, 0);
+        return getInt(path, defaults == null ? 0 : defaults.getInt(path));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean getBoolean(String path) {
-        return getBoolean(path, false);
+        return getBoolean(path, defaults != null && defaults.getBoolean(path));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public double getDouble(String path) {
-        return getDouble(path, 0);
+        return getDouble(path, defaults == null ? 0 : defaults.getDouble(path));
     }
 
     @Override
