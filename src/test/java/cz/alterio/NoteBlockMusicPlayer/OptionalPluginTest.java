@@ -85,6 +85,13 @@ class OptionalPluginTest {
         server.run("move Alex world_the_end 1 0 0");
         server.tick(1);
         assertTrue(server.run("papi Alex [%nbmp_radio%]").contains("[papi Alex] []"));
+        // in p1's world but out of its range, Bob hears the server radio, and then none
+        server.run("join Bob world 0 64 100", "perm Bob nbmp.radio.world.w1 false", "move Bob world 0 64 101");
+        server.tick(1);
+        assertTrue(server.run("papi Bob %nbmp_song_title% by %nbmp_song_author% on %nbmp_radio%").contains("[papi Bob] A by Author A on s1"));
+        server.run("perm Bob nbmp.radio.server.s1 false", "move Bob world 0 64 100");
+        server.tick(1);
+        assertTrue(server.run("papi Bob [%nbmp_radio%]").contains("[papi Bob] []"));
     }
 
     @Test

@@ -41,7 +41,8 @@ public class NoteBlockMusicPlayerPlaceholderExpansion extends PlaceholderExpansi
             return null;
         }
         for (Radio radio : NoteBlockMusicPlayer.getInstance().getRadioManager().getAllRadios()) {
-            if (player != null && radio.isLoaded() && radio.getSongPlayer().getPlayerUUIDs().contains(player.getUniqueId())) {
+            if (player != null && radio.isLoaded() && radio.getSongPlayer().getPlayerUUIDs().contains(player.getUniqueId())
+                    && radio.isListening(player)) {
                 SongWithMetadata song = (SongWithMetadata) radio.getSongPlayer().getSong();
                 switch (params) {
                     case "song_title":
