@@ -100,12 +100,14 @@ public class NoteBlockMusicPlayer extends JavaPlugin {
         instance = this;
         logger = this.getServer().getLogger();
 
-        // An invalid config is only printed. Enabling continues with whatever configs made it into
-        // the map.
+        // An invalid config is printed, and the plugin is disabled before anything reads the
+        // configs.
         try {
             checkConfigs();
         } catch (InvalidConfigurationException e) {
             e.printStackTrace();
+            this.setEnabled(false);
+            return;
         }
 
         // bStats plugin id
@@ -270,8 +272,10 @@ public class NoteBlockMusicPlayer extends JavaPlugin {
             logger.severe(CONSOLE_PREFIX + "Can not create plugin's data directory");
         }
 
-        configNames.clear();
-        configs.clear();
+        // Files are read into new maps, which replace the live ones only once every file has
+        // parsed, so a file with invalid YAML leaves the running configs as they were.
+        HashMap<String, String> configNames = new HashMap<>();
+        HashMap<Config, YamlConfiguration> configs = new HashMap<>();
 
         File file_config = new File(getDataFolder(), "config.yml");
 
@@ -309,6 +313,8 @@ public class NoteBlockMusicPlayer extends JavaPlugin {
         for (Map.Entry<String, String> config : configNames.entrySet()) {
             configs.put(Config.valueOf(config.getKey()), Config.getConfig(new File(getDataFolder(), config.getValue()), Config.valueOf(config.getKey())));
         }
+        this.configNames = configNames;
+        this.configs = configs;
 
         // A missing or empty language setting means English.
         String lang = configs.getOrDefault(Config.Global, new YamlConfiguration()).getString("language");

@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import cz.alterio.NoteBlockMusicPlayer.player.PositionRadio;
+import cz.alterio.NoteBlockMusicPlayer.player.ServerRadio;
 
 /**
  * Server radio s1 plays harp, world radio w1 (in world) bell, position radio p1 (0 64 0, radius
@@ -93,9 +98,15 @@ class RadioTest {
         String heard = server.tick(5);
         // without the world radio the server radio is next in line
         assertTrue(heard.contains(HARP) && !heard.contains(BELL), heard);
-        server.run("perm Steve nbmp.radio.server.s1 false", "move Steve world 0 64 99");
+        server.run("perm Steve nbmp.radio.server.s1 false", "perm Steve nbmp.radio.position.p1 false", "move Steve world 0 64 5");
         server.tick(1);
         assertFalse(server.tick(5).contains("[sound"));
+        // a radio counts only the players it holds: nodes given back change nothing before it takes him in
+        server.run("perm Steve nbmp.radio.server.s1 true", "perm Steve nbmp.radio.position.p1 true");
+        Player steve = Bukkit.getOnlinePlayers().iterator().next();
+        RadioManager radios = NoteBlockMusicPlayer.getInstance().getRadioManager();
+        assertFalse(radios.getRadio(ServerRadio.class, "s1").isListening(steve));
+        assertFalse(radios.getRadio(PositionRadio.class, "p1").isListening(steve));
     }
 
     @Test

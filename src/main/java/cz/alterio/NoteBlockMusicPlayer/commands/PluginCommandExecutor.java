@@ -316,12 +316,12 @@ public class PluginCommandExecutor implements TabExecutor {
 		} else if (args.length == 3) {
 			if (args[0].equalsIgnoreCase("playlist")) {
 				if (args[1].equalsIgnoreCase("add") || args[1].equalsIgnoreCase("remove") || args[1].equalsIgnoreCase("songs")) {
-					// Playlist names are suggested for the subcommands that take one. The typed
-					// prefix is lowercased, while names are compared as stored.
+					// Playlist names are suggested for the subcommands that take one, whatever the
+					// case of the typed prefix.
 					Set<String> commands = NoteBlockMusicPlayer.getInstance().playlists.keySet();
 					if (!args[2].equals("")) {
 						for (String com : commands) {
-							if (com.startsWith(args[2].toLowerCase())) {
+							if (com.toLowerCase().startsWith(args[2].toLowerCase())) {
 								hints.add(com);
 							}
 						}

@@ -44,9 +44,9 @@ public abstract class GlobalRadio extends Radio {
                 showActionBar(p);}}
 
         // Pauses between songs for delay seconds at 20 ticks per second. For example, a delay of
-        // 1.5 gives 30 ticks.
+        // 1.5 gives 30 ticks. A radio disabled meanwhile stays stopped.
         player.setPlaying(false);
-        Bukkit.getScheduler().runTaskLater(NoteBlockMusicPlayer.getInstance(), () -> player.setPlaying(true), Math.round(20.0 * this.delay));}
+        Bukkit.getScheduler().runTaskLater(NoteBlockMusicPlayer.getInstance(), () -> player.setPlaying(this.enable), Math.round(20.0 * this.delay));}
 
 
     @Override

@@ -194,8 +194,9 @@ public class PositionRadio extends Radio {
         }
         player.setPlaying(false);
         // Delay is in seconds and the scheduler counts 20 ticks per second: a delay of 1.5 gives
-        // 30 ticks. A delay of 0 still waits for a scheduled run before playing resumes.
-        Bukkit.getScheduler().runTaskLater(NoteBlockMusicPlayer.getInstance(), () -> player.setPlaying(true), Math.round(20 * delay));
+        // 30 ticks. A delay of 0 still waits for a scheduled run before playing resumes. A radio
+        // disabled meanwhile stays stopped.
+        Bukkit.getScheduler().runTaskLater(NoteBlockMusicPlayer.getInstance(), () -> player.setPlaying(enable), Math.round(20 * delay));
     }
 
     /**
@@ -379,12 +380,12 @@ public class PositionRadio extends Radio {
     }
 
     /**
-     * Being in range, as judged by the song player, is required on top of world, permission and
-     * enabled state.
+     * Being in range, as judged by the song player, is required on top of being held by the radio,
+     * world, permission and enabled state.
      */
     @Override
     public boolean isListening(@NotNull Player player) {
-        return isHearableFor(player) && isInRange(player);
+        return super.isListening(player) && isInRange(player);
     }
 
     private boolean isInSameWorld(@NotNull Player p) {

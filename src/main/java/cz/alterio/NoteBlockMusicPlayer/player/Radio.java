@@ -153,7 +153,7 @@ public abstract class Radio {
     }
 
     public boolean isListening(@NotNull Player player) {
-        return isHearableFor(player);
+        return isHearableFor(player) && players.contains(player.getUniqueId());
     }
 
     private boolean hasPermission(@NotNull Player p) {
