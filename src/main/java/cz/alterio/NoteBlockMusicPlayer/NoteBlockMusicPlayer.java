@@ -290,8 +290,8 @@ public class NoteBlockMusicPlayer extends JavaPlugin {
             config_global.load(file_config);
 
             configs.put(Config.Global, config_global);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // Global is loaded above, and PlayerVolumes is left out of both maps. Songs always uses

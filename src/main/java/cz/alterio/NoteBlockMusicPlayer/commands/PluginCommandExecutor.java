@@ -207,15 +207,15 @@ public class PluginCommandExecutor implements TabExecutor {
 										try {
 											List<Song> songs = NoteBlockMusicPlayer.getInstance().playlists.get(args[2]).getSongs().getSongList();
 
-											StringBuilder messageBuilder1 = new StringBuilder();
+											StringBuilder songListBuilder = new StringBuilder();
 											for (Song song : songs) {
 												// Each title is quoted, so songs A and B give ",
 												// 'A', 'B'", which becomes " 'A', 'B'" once the
 												// leading separator is replaced.
-												messageBuilder1.append(", ").append('\'').append(SongUtils.getTitleOrFallback(song)).append('\'');
+												songListBuilder.append(", ").append('\'').append(SongUtils.getTitleOrFallback(song)).append('\'');
 											}
 
-											messageProcessor.sendMessage(sender, Language.COMMAND_PLAYLIST_SONGS, MessagePlaceholder.builder().of("%playlist%", args[2]).get(), messageBuilder1.toString().replaceFirst(", ", " "));
+											messageProcessor.sendMessage(sender, Language.COMMAND_PLAYLIST_SONGS, MessagePlaceholder.builder().of("%playlist%", args[2]).get(), songListBuilder.toString().replaceFirst(", ", " "));
 										} catch (Exception e) {
 											messageProcessor.sendMessage(sender, Language.COMMAND_PLAYLIST_NOTFOUND, MessagePlaceholder.builder().of("%playlist%", args[2]).get());
 										}

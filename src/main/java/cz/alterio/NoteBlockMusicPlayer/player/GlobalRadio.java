@@ -50,8 +50,8 @@ public abstract class GlobalRadio extends Radio {
 
 
     @Override
-    protected void createPlayer(Playlist song) {
-        player = new RadioSongPlayer(song);
+    protected void createPlayer(Playlist songs) {
+        player = new RadioSongPlayer(songs);
         // Values outside the byte range wrap when cast.
         player.setVolume((byte) volume);
         StereoMode mode = new StereoMode();

@@ -244,8 +244,8 @@ public class PositionRadio extends Radio {
      * to the song player. Playback starts last, after the player is fully configured.
      */
     @Override
-    protected void createPlayer(Playlist song) {
-        player = new PositionSongPlayer(song);
+    protected void createPlayer(Playlist songs) {
+        player = new PositionSongPlayer(songs);
         player.setTargetLocation(new Location(world, x, y, z));
         player.setDistance(radius);
         // Radio clamps volume to 0..100, so the byte cast keeps the value.

@@ -14,7 +14,7 @@ public class RadioConfig {
     private boolean showActionBar;
     private String playlistName;
     /**
-     * Delay is in seconds and applied between songs by PositionRadio.
+     * Delay is in seconds and applied between songs by the radio.
      */
     private double delay;
 
