@@ -77,8 +77,7 @@ public class PluginCommandExecutor implements TabExecutor {
 							if ("reload".equals(args[1])) {
 								if (nbmp.isHologramLibAvailable()) {
 									if (executor == CommandExecutorType.PLAYER) {
-										Player p = (Player) sender;
-										if (!p.hasPermission("nbmp.hologram.admin")) {
+										if (!sender.hasPermission("nbmp.hologram.admin")) {
 											sendNoPermsMessage(sender);
 											break;
 										}
@@ -226,8 +225,7 @@ public class PluginCommandExecutor implements TabExecutor {
 
 								case "reload":
 									if (executor == CommandExecutorType.PLAYER) {
-										Player p = (Player) sender;
-										if (!p.hasPermission("nbmp.playlist.admin")) {
+										if (!sender.hasPermission("nbmp.playlist.admin")) {
 											sendNoPermsMessage(sender);
 											break;
 										}

@@ -54,9 +54,8 @@ public class PositionPlayerCommandExecutor implements TabExecutor {
 					}
 					case "skip": {
 						if (executor == CommandExecutorType.PLAYER) {
-							Player p = (Player) sender;
-							if (!p.hasPermission("positionradio.skip")) {
-								messageProcessor.sendMessage(p, Language.COMMAND_PERMISSIONS);
+							if (!sender.hasPermission("positionradio.skip")) {
+								messageProcessor.sendMessage(sender, Language.COMMAND_PERMISSIONS);
 								break;
 							}
 						}
@@ -87,9 +86,8 @@ public class PositionPlayerCommandExecutor implements TabExecutor {
 					}
 					case "reload":
 						if (executor == CommandExecutorType.PLAYER) {
-							Player p = (Player) sender;
-							if (!p.hasPermission("positionradio.admin")) {
-								messageProcessor.sendMessage(p, Language.COMMAND_PERMISSIONS);
+							if (!sender.hasPermission("positionradio.admin")) {
+								messageProcessor.sendMessage(sender, Language.COMMAND_PERMISSIONS);
 								break;
 							}
 						}
@@ -147,7 +145,7 @@ public class PositionPlayerCommandExecutor implements TabExecutor {
 				}
 				Radio.RadioType type = Radio.RadioType.POSITION_RADIO;
 				for (PositionRadio radio : radioManager.getRadiosOfType(PositionRadio.class).values()) {
-					if ((p == null || p.hasPermission(type.getPermissionNode() + radio.getName()))) {
+					if (p == null || p.hasPermission(type.getPermissionNode() + radio.getName())) {
 						if (args[1].isEmpty() || radio.getName().toLowerCase().startsWith(args[1].toLowerCase())) {
 							hints.add(radio.getName());
 						}
@@ -166,9 +164,8 @@ public class PositionPlayerCommandExecutor implements TabExecutor {
 		RadioManager radioManager = NoteBlockMusicPlayer.getInstance().getRadioManager();
 
 		if (executor == CommandExecutorType.PLAYER) {
-			Player p = (Player) sender;
-			if (!p.hasPermission("positionradio.enable")) {
-				messageProcessor.sendMessage(p, Language.COMMAND_PERMISSIONS);
+			if (!sender.hasPermission("positionradio.enable")) {
+				messageProcessor.sendMessage(sender, Language.COMMAND_PERMISSIONS);
 				return;
 			}
 		}

@@ -25,7 +25,7 @@ public interface Hologram {
 		MessageProcessor messageProcessor = NoteBlockMusicPlayer.getInstance().getMessageProcessor();
 		// Assumes the radio's current song is a SongWithMetadata. Any other song type throws
 		// ClassCastException.
-		SongWithMetadata songWithMetadata = ((SongWithMetadata) radio.getSongPlayer().getSong());
+		SongWithMetadata songWithMetadata = (SongWithMetadata) radio.getSongPlayer().getSong();
 		// %song_number% is 1-based: index 0 shows "1".
 		return messageProcessor.processMessage(line,
 				MessagePlaceholder.builder()
